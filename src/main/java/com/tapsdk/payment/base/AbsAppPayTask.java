@@ -44,7 +44,7 @@ public abstract class AbsAppPayTask implements IPayTask {
                         break;
                     case "action_appPayError":
                     default:
-                        String errorMessage = intent.getStringExtra("msg");
+                        String errorMessage = intent.getStringExtra("extra_appPayErrorMessage");
                         sendResult(1, errorMessage);
                         break;
                 }

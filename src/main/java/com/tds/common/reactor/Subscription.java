@@ -1,0 +1,8 @@
+package com.tds.common.reactor;
+
+public interface Subscription {
+
+    void unsubscribe();
+
+    boolean isUnsubscribed();
+}
