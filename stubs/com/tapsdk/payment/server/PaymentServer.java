@@ -56,10 +56,11 @@ public class PaymentServer {
                 orderId = URLDecoder.decode(pair.substring("order_id=".length()), "UTF-8");
             }
         }
-        byte[] body = (orderId == null || orderId.isEmpty() ? "{\"error\":\"order_id is missing\"}"
-                : "{\"status\":" + statusOf(orderId) + "}").getBytes(StandardCharsets.UTF_8);
+        boolean named = orderId != null && !orderId.isEmpty();
+        byte[] body = (named ? "{\"status\":" + statusOf(orderId) + "}"
+                : "{\"error\":\"order_id is missing\"}").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(orderId == null || orderId.isEmpty() ? 400 : 200, body.length);
+        exchange.sendResponseHeaders(named ? 200 : 400, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -155,11 +155,11 @@ public class PluginTest {
         View banner = bannerSlot.getChildAt(0);
         View nativeAd = bottomSlot.getChildAt(0);
 
-        await(() -> false, 15_500);
+        await(() -> bannerSlot.getChildAt(0) != banner, 20_000);
         assertNotSame(banner, bannerSlot.getChildAt(0));
         assertSame(nativeAd, bottomSlot.getChildAt(0));
 
-        await(() -> bottomSlot.getChildAt(0) != nativeAd, 15_500);
+        await(() -> bottomSlot.getChildAt(0) != nativeAd, 20_000);
         assertNotSame(nativeAd, bottomSlot.getChildAt(0));
         assertEquals("native", slotOfAd(bottomSlot));
     }
