@@ -29,7 +29,7 @@ public class TTFeedAd implements TTNativeAd {
         void onVideoAdComplete(TTFeedAd ad);
     }
 
-    private final View adView;
+    private View adView;
     private ExpressRenderListener renderListener;
 
     TTFeedAd(View adView) {
@@ -55,5 +55,9 @@ public class TTFeedAd implements TTNativeAd {
 
     public View getAdView() {
         return adView;
+    }
+
+    public void destroy() {
+        adView = null;
     }
 }

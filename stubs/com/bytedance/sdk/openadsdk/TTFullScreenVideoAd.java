@@ -6,7 +6,7 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 
 /**
- * A full-screen ad: shown, it plays through at once; it plays only once.
+ * A full-screen ad: each time it is shown, it plays through at once.
  */
 public class TTFullScreenVideoAd {
 
@@ -24,7 +24,6 @@ public class TTFullScreenVideoAd {
 
     private final String codeId;
     private FullScreenVideoAdInteractionListener listener;
-    private boolean played;
 
     TTFullScreenVideoAd(String codeId) {
         this.codeId = codeId;
@@ -35,10 +34,6 @@ public class TTFullScreenVideoAd {
     }
 
     public void showFullScreenVideoAd(Activity activity) {
-        if (played) {
-            return;
-        }
-        played = true;
         TTAdSdk.PLAYED.add(codeId);
         listener.onAdShow();
         listener.onVideoComplete();

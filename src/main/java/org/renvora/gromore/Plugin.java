@@ -32,6 +32,7 @@ public class Plugin extends SdkPlugin {
 
 
     TTNativeExpressAd mBannerAd;
+    TTFeedAd mFeedAd;
     TTAdNative adNativeLoader;
     TTFullScreenVideoAd mTTFullScreenVideoAd = null;
     Boolean mInterstitialAdIsLoadSuccess;
@@ -127,6 +128,11 @@ public class Plugin extends SdkPlugin {
                                 @Override
                                 public void onRenderSuccess(View view, float width, float height, boolean isExpress) {
                                     //模板广告直接获取AdView进行展示
+                                    // The ad this one replaces is destroyed, as each reload brings a new one.
+                                    if (mFeedAd != null) {
+                                        mFeedAd.destroy();
+                                    }
+                                    mFeedAd = ads.get(0);
                                     bottomLayout.removeAllViews();
                                     bottomLayout.addView(ads.get(0).getAdView());
                                 }
@@ -194,7 +200,7 @@ public class Plugin extends SdkPlugin {
     @Override
     public void showInterstitial(String scene) {
         // Nothing is preloaded for interstitials. Each call loads a new full-screen ad and shows
-        // it from the load callbacks.
+        // it once it is cached.
         TTAdSdk.getAdManager().createAdNative(xfxsdk.getContext()).loadFullScreenVideoAd(
                 new AdSlot.Builder()
                         .setCodeId(SdkHelper.getMetaData("_interstitialPosId"))
@@ -214,7 +220,6 @@ public class Plugin extends SdkPlugin {
                     public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
                         Log.d(TAG, "InterstitialFull onFullScreenVideoLoaded");
                         mTTFullScreenVideoAd = ad;
-                        _showInterstitial();
                     }
 
                     @Override
@@ -480,7 +485,7 @@ public class Plugin extends SdkPlugin {
     }
 
     /**
-     * Precondition: mTTFullScreenVideoAd must already be set by one of the load callbacks in
+     * Precondition: mTTFullScreenVideoAd must already be set by the cached callback in
      * showInterstitial.
      */
     public void _showInterstitial() {

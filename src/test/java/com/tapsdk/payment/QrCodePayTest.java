@@ -6,10 +6,12 @@ import static com.tapsdk.payment.Async.into;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.util.Base64;
 import android.widget.ImageView;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -110,6 +113,21 @@ public class QrCodePayTest {
         idle();
         pay("");
         assertEquals(List.of("2 user cancel", "1 订单号为空"), results);
+    }
+
+    @Test
+    public void aQueryAnsweredAfterTheScreenIsGoneIsDropped() throws Exception {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        activity = screen.get();
+        server.statuses.put("order-5", OrderStatus.ORDER_PAID.getCode());
+        pay("order-5");
+        // The answer waits on the main thread, which runs only when the test lets it.
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(50);
+        }
+        screen.pause().stop().destroy();
+        idle();
+        assertEquals(List.of(), results);
     }
 
     @Test

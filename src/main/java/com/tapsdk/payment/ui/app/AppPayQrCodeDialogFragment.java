@@ -75,6 +75,7 @@ public class AppPayQrCodeDialogFragment extends FitsNotchScreenDialogFragment {
     public void onDestroy() {
         super.onDestroy();
         cancelTask();
+        cancelAllSubscription();
     }
 
     @Override
@@ -256,16 +257,21 @@ public class AppPayQrCodeDialogFragment extends FitsNotchScreenDialogFragment {
 
     }
 
-    private void addSubscription(Subscription subscription) {
+    // The timer thread adds while the main thread cancels. One added after cancelTask() is
+    // unsubscribed at once, so a closed dialog sends no further result.
+    private synchronized void addSubscription(Subscription subscription) {
         if(subscription != null) {
             if(subscriptionList == null) {
                 subscriptionList = new ArrayList<>();
             }
             subscriptionList.add(subscription);
+            if(timer == null) {
+                cancelAllSubscription();
+            }
         }
     }
 
-    private void cancelAllSubscription() {
+    private synchronized void cancelAllSubscription() {
         if(subscriptionList != null) {
             for(Subscription subscription : subscriptionList) {
                 if(!subscription.isUnsubscribed()) {
