@@ -100,12 +100,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // 0 means success and -2 means cancel; any other code is an error. errStr is passed
             // through as the message.
             switch (baseResp.errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     //微信支付成功
                     sendResult("action_appPaySuccess", baseResp.errStr);
                     break;
 
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     //微信支付取消
                     sendResult("action_appPayCancel", baseResp.errStr);
                     break;
