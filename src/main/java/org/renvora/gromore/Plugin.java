@@ -139,7 +139,7 @@ public class Plugin extends SdkPlugin {
                             });
                             ads.get(0).setVideoAdListener(new TTFeedAd.VideoAdListener() {
                                 @Override
-                                public void onVideoLoad(TTFeedAd ttNativeExpressAd) {
+                                public void onVideoLoad(TTFeedAd ttFeedAd) {
 
                                 }
 
@@ -169,7 +169,7 @@ public class Plugin extends SdkPlugin {
                                 }
 
                                 @Override
-                                public void onVideoAdComplete(TTFeedAd ttNativeExpressAd) {
+                                public void onVideoAdComplete(TTFeedAd ttFeedAd) {
 
                                 }
                             });
@@ -212,8 +212,8 @@ public class Plugin extends SdkPlugin {
                                 .build())
                         .build(), new TTAdNative.FullScreenVideoAdListener() {
                     @Override
-                    public void onError(int i, String s) {
-                        Log.d(TAG, "InterstitialFull onError code = " + i + " msg = " + s);
+                    public void onError(int code, String message) {
+                        Log.d(TAG, "InterstitialFull onError code = " + code + " msg = " + message);
                     }
 
                     @Override
